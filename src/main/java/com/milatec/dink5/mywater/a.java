@@ -1,0 +1,4 @@
+package com.milatec.dink5.mywater;
+
+public class a {
+}
