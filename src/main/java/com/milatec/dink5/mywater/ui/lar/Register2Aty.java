@@ -92,8 +92,8 @@ public class Register2Aty extends BaseAty {
     private void onTestBaidulClick(View view) {
         switch (view.getId()) {
             case R.id.fb_register2_ok:
-                // The agreement box is checked before any password rule.
-                if (!cb.isChecked()){
+                // Sign-up checks the agreement box before any password rule; a reset hides it.
+                if (type.equals("resPass") && !cb.isChecked()){
                     showToast("请仔细阅读《合同协议》");
                     break;
                 }
@@ -135,7 +135,7 @@ public class Register2Aty extends BaseAty {
             AppManager.getInstance().killActivity(RegisterAty.class);
             AppManager.getInstance().killActivity(LarAty.class);
         }
-        if (params.getUri().contains("CourierSign")) {
+        if (params.getUri().contains("savePwd")) {
             startActivity(LoginAty.class, null);
             finish();
             AppManager.getInstance().killActivity(RegisterAty.class);
