@@ -87,6 +87,11 @@ public abstract class StubServerTest {
         activity.findViewById(id).performClick();
     }
 
+    /** Hands a screen's result to the screen that started it for one. */
+    protected static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
