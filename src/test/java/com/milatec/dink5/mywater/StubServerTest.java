@@ -77,13 +77,10 @@ public abstract class StubServerTest {
         return start(cls, intent);
     }
 
-    /** Taps a view; xUtils drops a click that follows another within 300 ms. */
+    /** Taps a view, after the answers due; xUtils drops a click that follows another within 300 ms. */
     protected static void click(Activity activity, int id) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        long end = System.currentTimeMillis() + 310;
+        await(() -> System.currentTimeMillis() > end);
         activity.findViewById(id).performClick();
     }
 

@@ -239,7 +239,7 @@ public class CommitOrderAty extends BaseAty {
                 Log.e("***","看看地址id"+mAddressId);
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("m_id", m_id);
-                startActivityForResult(CreateAddressAty.class, bundle2, 9);
+                startActivityForResult(CreateAddressAty.class, bundle2, 10);
                 break;
             case R.id.relay_address://手机地址点击
                 Log.e("***","看看地址id"+mAddressId);
@@ -520,9 +520,9 @@ public class CommitOrderAty extends BaseAty {
             // The phone search screen is closed as well, so finishing this one does not return to
             // it.
             AppManager.getInstance().killActivity(SearchPhoneNumAty.class);
-            // The new TextView is only used to post a delayed task. The screen closes 1000 ms
-            // after the success toast.
-            new TextView(CommitOrderAty.this).postDelayed(new Runnable() {
+            // The screen closes 1000 ms after the success toast. The task is posted on a view
+            // of this screen: a view that is not attached would never run it.
+            tvTime.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     finish();
