@@ -12,6 +12,7 @@ import com.milatec.dink5.mywater.ui.MainAty;
 import com.milatec.dink5.mywater.ui.lar.LarAty;
 import com.milatec.dink5.mywater.ui.lar.LoginAty;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -19,7 +20,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
 
 import backend.Backend;
 
@@ -33,6 +36,10 @@ public abstract class StubServerTest {
 
     @Before
     public void startServer() throws Exception {
+        // xUtils keeps the first Application it is given, and each test has its own.
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
         backend = new Backend("stubs/server/seed.txt");
         System.setProperty("mywater.server", "http://127.0.0.1:" + backend.start(0));
     }
