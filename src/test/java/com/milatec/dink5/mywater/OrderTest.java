@@ -139,6 +139,7 @@ public class OrderTest extends StubServerTest {
         ((CheckBox) commit.findViewById(R.id.buy_waterticktes_cb)).setChecked(true);
         ListView tickets = commit.findViewById(R.id.ticket_listview);
         assertEquals(View.VISIBLE, tickets.getVisibility());
+        settle();
         tickets.performItemClick(tickets.getAdapter().getView(0, null, tickets), 0, 0);
         awaitText(commit, R.id.downorder_account_down, "￥160.00");
 

@@ -84,10 +84,15 @@ public abstract class StubServerTest {
         return start(cls, intent);
     }
 
-    /** Taps a view, after the answers due; xUtils drops a click that follows another within 300 ms. */
-    protected static void click(Activity activity, int id) {
+    /** Lets the answers due come in, as a user waits before the next tap. */
+    protected static void settle() {
         long end = System.currentTimeMillis() + 310;
         await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Taps a view after settle(); xUtils drops a click that follows another within 300 ms. */
+    protected static void click(Activity activity, int id) {
+        settle();
         activity.findViewById(id).performClick();
     }
 
