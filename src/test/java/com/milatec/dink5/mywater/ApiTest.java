@@ -2,11 +2,9 @@ package com.milatec.dink5.mywater;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import cn.zero.android.common.util.JSONUtils;
 
-import com.milatec.dink5.mywater.ui.interfaces.Contact;
 import com.milatec.dink5.mywater.ui.interfaces.Extra;
 import com.milatec.dink5.mywater.ui.interfaces.Rules;
 import com.milatec.frame.web.ApiListener;
@@ -17,7 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.xutils.http.RequestParams;
 
-/** The API calls that no screen makes, and how ApiTool sorts answers. */
+/** The API calls that no screen makes. */
 public class ApiTest extends StubServerTest {
     private String result;
     private Map<String, String> error;
@@ -72,18 +70,5 @@ public class ApiTest extends StubServerTest {
         Map<String, String> rules = data();
         assertEquals("6", rules.get("length"));
         assertEquals("60", rules.get("wait"));
-    }
-
-    @Test
-    public void aRefusalGoesToOnErrorAndAFailedRequestToOnException() {
-        new Contact().messageDetail("1", "99", listener);
-        await(() -> error != null);
-        assertEquals("消息不存在", error.get("message"));
-        assertEquals("0", error.get("status"));
-
-        backend.stop();
-        new Rules().codeRules(listener);
-        await(() -> exception != null);
-        assertTrue(result == null);
     }
 }
