@@ -192,8 +192,9 @@ public class Backend {
                 if (!uploads.containsKey(p.get(field))) {
                     throw new Refusal("请选择图片");
                 }
-                courier(p).put(field, host + "/upload/" + p.get(field));
-                return ok("上传成功", map(field, host + "/upload/" + p.get(field)));
+                String url = host + "/upload/" + p.get(field);
+                courier(p).put(field, url);
+                return ok("上传成功", map(field, url));
             }
             case "/index.php/Courier/onNickname":
                 courier(p).put("nickname", p.get("nickname"));

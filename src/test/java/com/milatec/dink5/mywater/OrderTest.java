@@ -83,6 +83,13 @@ public class OrderTest extends StubServerTest {
         return quoted(search);
     }
 
+    /** The customer's open order, from the search. */
+    private static CommitOrderAty openOrder(MainAty main) {
+        SearchPhoneNumAty search = search(main, "13900000001", 2);
+        row(search, R.id.slv_list, 0).performClick();
+        return quoted(search);
+    }
+
     private static void submit(CommitOrderAty commit, int choice) {
         click(commit, R.id.downorder_btn);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
@@ -173,9 +180,7 @@ public class OrderTest extends StubServerTest {
     @Test
     public void theDeliveryTimeIsADateOfTheNextMonthAndASlotOfTheQuote() {
         MainAty main = signIn("13800000001", "123456");
-        SearchPhoneNumAty search = search(main, "13900000001", 2);
-        row(search, R.id.slv_list, 0).performClick();
-        CommitOrderAty commit = quoted(search);
+        CommitOrderAty commit = openOrder(main);
         click(commit, R.id.relay_send_time);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView dates = dialog.findViewById(R.id.send_time_left);
@@ -252,9 +257,7 @@ public class OrderTest extends StubServerTest {
     @Test
     public void anOrderAssignedToACourierOfTheStationIsRecorded() {
         MainAty main = signIn("13800000001", "123456");
-        SearchPhoneNumAty search = search(main, "13900000001", 2);
-        row(search, R.id.slv_list, 0).performClick();
-        CommitOrderAty commit = quoted(search);
+        CommitOrderAty commit = openOrder(main);
         click(commit, R.id.downorder_prb2);
         submit(commit, 0);
         AssignmentAty assignment = next(commit, AssignmentAty.class);
