@@ -4,11 +4,6 @@ package com.baidu.mapapi.model;
  * Plain stand-in for the map SDK's position.
  */
 public class LatLng {
-    public final double latitude;
-    public final double longitude;
-
-    public LatLng(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
+    public double latitude;
+    public double longitude;
 }
