@@ -232,7 +232,7 @@ public class OrderTest extends StubServerTest {
         click(commit, R.id.relay_address);
         ActivityController<AddressListAty> controller = Robolectric.buildActivity(AddressListAty.class, shadowOf(commit).getNextStartedActivity()).setup();
         AddressListAty addresses = controller.get();
-        await(() -> list(addresses, R.id.srv_list).getAdapter().getItemCount() == 2);
+        await(() -> list(addresses, R.id.srv_list).getAdapter().getItemCount() == 3);
         assertEquals(View.VISIBLE, row(addresses, R.id.srv_list, 0).findViewById(R.id.myaddress_default).getVisibility());
         assertEquals(View.GONE, row(addresses, R.id.srv_list, 1).findViewById(R.id.myaddress_default).getVisibility());
 
@@ -246,12 +246,17 @@ public class OrderTest extends StubServerTest {
         controller.pause().resume();
         await(() -> "城中路88号".equals(rowText(row(addresses, R.id.srv_list, 1), R.id.myaddress_address)));
 
-        row(addresses, R.id.srv_list, 0).findViewById(R.id.myaddress_imgbtn_delete).performClick();
-        await(() -> list(addresses, R.id.srv_list).getAdapter().getItemCount() == 1);
-        row(addresses, R.id.srv_list, 0).performClick();
+        row(addresses, R.id.srv_list, 2).findViewById(R.id.myaddress_imgbtn_delete).performClick();
+        await(() -> list(addresses, R.id.srv_list).getAdapter().getItemCount() == 2);
+        row(addresses, R.id.srv_list, 1).performClick();
         assertTrue(addresses.isFinishing());
         returnResult(commit, addresses);
         awaitText(commit, R.id.downorder_person_location, "城中路88号");
+
+        click(commit, R.id.downorder_prb2);
+        submit(commit, 1);
+        awaitToast("下单成功~~~");
+        assertEquals("城中路88号", rowText(row(search(main, "13900000001", 3), R.id.slv_list, 2), R.id.item_pagelv_tv_address));
     }
 
     @Test

@@ -407,7 +407,7 @@ public class CommitOrderAty extends BaseAty {
                                     showProgressDialog();
                                     // The payment type is "3" when the payment option is checked
                                     // and empty otherwise. The gift-ticket flag is "1" or "0".
-                                    phoneOrder.submitOrder(CommitOrderAty.this, (String) application.getUserInfo().get("c_id"), mAddressMap.get("address_id"),//立即下单提交按钮
+                                    phoneOrder.submitOrder(CommitOrderAty.this, (String) application.getUserInfo().get("c_id"), mAddressId,//立即下单提交按钮
                                             mMap.get("m_id"), mTimeStr, buy_num, mGoodsMap.get("goods_id"), mMyTicketMap.get("ticket_num"), mMap.get("pay_fee"), downOrderPrb2.isChecked() ? "3" : "",
                                             distributionWho,
                                             "",
