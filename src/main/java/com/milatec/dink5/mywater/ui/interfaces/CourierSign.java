@@ -18,7 +18,7 @@ public class CourierSign {
      * @param apiListener
      */
     public void toLogin(String account, String pwd, ApiListener apiListener) {
-        String url = "http://staff-service.example/index.php/" + module + "/toLogin";
+        String url = "https://staff-service.example/index.php/" + module + "/toLogin";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("account", account);
         params.addBodyParameter("pwd", pwd);
@@ -35,7 +35,7 @@ public class CourierSign {
      * @param apiListener
      */
     public void toRegister(String account, String pwd, String code, ApiListener apiListener) {
-        String url = "http://staff-service.example/index.php/" + module + "/toRegister";
+        String url = "https://staff-service.example/index.php/" + module + "/toRegister";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("account", account);
         params.addBodyParameter("pwd", pwd);
@@ -56,7 +56,7 @@ public class CourierSign {
      * @param apiListener
      */
     public void savePwd(String type, String pwd, String basis, ApiListener apiListener) {
-        String url = "http://staff-service.example/index.php/" + module + "/savePwd";
+        String url = "https://staff-service.example/index.php/" + module + "/savePwd";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("type", type);
         params.addBodyParameter("pwd", pwd);

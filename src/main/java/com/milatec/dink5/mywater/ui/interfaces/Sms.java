@@ -16,7 +16,7 @@ public class Sms {
      * @param apiListener
      */
     public void registerVerify(String account, String verify, ApiListener apiListener) {
-        String url = "http://staff-service.example/index.php/" + module + "/registerVerify";
+        String url = "https://staff-service.example/index.php/" + module + "/registerVerify";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("account", account);
         if (!verify.equals("0")) {
@@ -34,7 +34,7 @@ public class Sms {
      * @param apiListener
      */
     public void editPwdVerify(String account, String verify, ApiListener apiListener) {
-        String url = "http://staff-service.example/index.php/" + module + "/editPwdVerify";
+        String url = "https://staff-service.example/index.php/" + module + "/editPwdVerify";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("account", account);
         if (!verify.equals("0")) {
