@@ -72,6 +72,12 @@ public class NewsTest extends StubServerTest {
         assertEquals("元旦期间正常配送。", text(notice, R.id.newsde_tv_content));
         assertEquals(View.GONE, notice.findViewById(R.id.newsde_relay_01).getVisibility());
         assertEquals(View.GONE, notice.findViewById(R.id.newsde_linlay_02).getVisibility());
+
+        System.setProperty("mywater.server", "http://127.0.0.1:1");
+        NewsdetailsAty unread = start(NewsdetailsAty.class, new Intent().putExtra("message_id", "1"));
+        ShadowDialog.reset();
+        unread.findViewById(R.id.id_newsde_agree).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -79,7 +85,7 @@ public class NewsTest extends StubServerTest {
         LarAty lar = start(LarAty.class, new Intent());
         click(lar, R.id.lar_btn_try);
         WebView webView = next(lar, NewTryAty.class).findViewById(R.id.webveiw);
-        await(() -> shadowOf(webView).getLastLoadData() != null);
-        assertTrue(shadowOf(webView).getLastLoadData().data.startsWith("<h3>新手体验</h3>"));
+        await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.startsWith("<h3>新手体验</h3>"));
     }
 }

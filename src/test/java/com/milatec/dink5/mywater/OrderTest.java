@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderTest extends StubServerTest {
@@ -90,6 +91,11 @@ public class OrderTest extends StubServerTest {
         return quoted(search);
     }
 
+    /** The quotes asked for so far, as PhoneOrder logs each. */
+    private static int quotesAsked() {
+        return (int) ShadowLog.getLogsForTag("log").stream().filter(log -> log.msg.startsWith("beforeOrder:")).count();
+    }
+
     private static void submit(CommitOrderAty commit, int choice) {
         click(commit, R.id.downorder_btn);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
@@ -113,6 +119,12 @@ public class OrderTest extends StubServerTest {
         await(closed::isFinishing);
         assertEquals("该订单已失效", ShadowToast.getTextOfLatestToast());
 
+        type(search, R.id.edt_search_spn, "13900000002");
+        await(() -> list(search, R.id.slv_list).getAdapter().getItemCount() == 1);
+        assertEquals(View.INVISIBLE, row(search, R.id.slv_list, 0).findViewById(R.id.item_page_imgv_state).getVisibility());
+        type(search, R.id.edt_search_spn, "13900000001");
+        await(() -> list(search, R.id.slv_list).getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, row(search, R.id.slv_list, 0).findViewById(R.id.item_page_imgv_state).getVisibility());
         type(search, R.id.edt_search_spn, "13912345678");
         await(() -> search.findViewById(R.id.slv_list).getVisibility() == View.GONE);
         type(search, R.id.edt_search_spn, "");
@@ -139,8 +151,11 @@ public class OrderTest extends StubServerTest {
         awaitText(commit, R.id.downorder_account_down, "￥18.00");
         assertEquals("共1件", text(commit, R.id.downorder_account_number));
 
+        int quotes = quotesAsked();
         click(commit, R.id.downorder_waterticktes_cb);
         awaitText(commit, R.id.downorder_account_down, "￥0.00");
+        settle();
+        assertEquals(quotes + 1, quotesAsked());
         click(commit, R.id.downorder_waterticktes_cb);
         awaitText(commit, R.id.downorder_account_down, "￥18.00");
         ((CheckBox) commit.findViewById(R.id.buy_waterticktes_cb)).setChecked(true);
@@ -156,6 +171,8 @@ public class OrderTest extends StubServerTest {
         goods.getChildAt(1).performClick();
         awaitText(commit, R.id.downorder_goods_name, "矿泉水");
         awaitText(commit, R.id.downorder_account_down, "￥12.50");
+        click(commit, R.id.downorder_goods_plus);
+        awaitText(commit, R.id.downorder_account_down, "￥25.00");
 
         click(commit, R.id.cb_crb2);
         assertEquals(View.VISIBLE, commit.findViewById(R.id.downorder_write_company).getVisibility());
@@ -191,7 +208,7 @@ public class OrderTest extends StubServerTest {
         slots.performItemClick(null, 1, 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("10:00-12:00", text(commit, R.id.tv_send_time));
+        assertEquals("今天 10:00-12:00", text(commit, R.id.tv_send_time));
 
         click(commit, R.id.relay_send_time);
         dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -96,6 +96,21 @@ public class SetTest extends StubServerTest {
     }
 
     @Test
+    public void aFailedRequestKeepsTheBindingAndTheWorkState() {
+        MainAty main = signIn("13800000001", "123456");
+        ((WeApplication) RuntimeEnvironment.getApplication()).setUserInfoItem("c_id", "0");
+        SetAty set = openSettings(main);
+        assertEquals("已绑定", ((TextView) set.findViewById(R.id.set_tv_state)).getText().toString());
+        assertEquals("1", user().get("site_id"));
+        CheckBox work = set.findViewById(R.id.set_cbox_work);
+        click(set, R.id.set_cbox_work);
+        await(() -> !work.isChecked());
+        System.setProperty("mywater.server", "http://127.0.0.1:1");
+        click(set, R.id.set_cbox_work);
+        await(() -> !work.isChecked());
+    }
+
+    @Test
     public void logoutAndClearingTheCacheAskFirst() throws Exception {
         MainAty main = signIn("13800000001", "123456");
         SetAty set = openSettings(main);
@@ -124,8 +139,8 @@ public class SetTest extends StubServerTest {
         assertEquals("意见反馈", next(set, IdeaAty.class).getActionBar().getTitle());
         click(set, R.id.set_relay_about);
         WebView about = next(set, AboutAty.class).findViewById(R.id.webview);
-        await(() -> shadowOf(about).getLastLoadData() != null);
-        assertTrue(shadowOf(about).getLastLoadData().data.startsWith("<h3>关于我们</h3>"));
+        await(() -> shadowOf(about).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(about).getLastLoadDataWithBaseURL().data.startsWith("<h3>关于我们</h3>"));
     }
 
     @Test

@@ -179,7 +179,7 @@ public class SignTest extends StubServerTest {
         click(register2, R.id.tv);
         UserAgreementAty agreement = next(register2, UserAgreementAty.class);
         WebView webView = agreement.findViewById(R.id.webview);
-        await(() -> shadowOf(webView).getLastLoadData() != null);
-        assertTrue(shadowOf(webView).getLastLoadData().data.startsWith("<h3>用户注册协议</h3>"));
+        await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.startsWith("<h3>用户注册协议</h3>"));
     }
 }

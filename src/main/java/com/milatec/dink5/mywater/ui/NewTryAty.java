@@ -44,7 +44,7 @@ public class NewTryAty extends BaseAty {
     }
 
     public void index(ApiListener apiListener) {
-        String url = "http://203.0.113.10/dj/djxc/list.do?id=402881845e5ef5b3015e6e9c3aaf0960 ";
+        String url = "http://203.0.113.10/dj/djxc/list.do?id=402881845e5ef5b3015e6e9c3aaf0960";
         RequestParams params = new RequestParams(url);
         ApiTool apiTool = new ApiTool();
         apiTool.postApi(params, apiListener);
@@ -56,7 +56,7 @@ public class NewTryAty extends BaseAty {
             Log.e("***", result);
             webveiw.getSettings().setDefaultTextEncodingName("UTF-8");
             Log.e("***", (String) ((Map) JSONUtils.parseDataToMapList(result).get(0)).get("content"));
-            webveiw.loadData((String) ((Map) JSONUtils.parseDataToMapList(result).get(0)).get("content"), "text/html;charset=UTF-8",  null);
+            webveiw.loadDataWithBaseURL(null, (String) ((Map) JSONUtils.parseDataToMapList(result).get(0)).get("content"), "text/html", "UTF-8", null);
         }
 
         super.onComplete(params, result);

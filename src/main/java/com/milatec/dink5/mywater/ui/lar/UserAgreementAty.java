@@ -54,11 +54,11 @@ public class UserAgreementAty extends BaseAty {
 
     @Override
     public void onComplete(RequestParams params, String result) {
-        // The charset is also given in the MIME type passed to loadData.
+        // The charset is also given to loadDataWithBaseURL.
         mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         // Every response here is treated as the agreement, and its "content" is loaded.
         Map<String,String> map = JSONUtils.parseDataToMap(result);
-        mWebView.loadData(map.get("content"), "text/html; charset=UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, map.get("content"), "text/html", "UTF-8", null);
         super.onComplete(params, result);
     }
 }

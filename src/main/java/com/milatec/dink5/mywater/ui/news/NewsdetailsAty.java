@@ -64,8 +64,8 @@ public class NewsdetailsAty extends BaseAty {
                 .build();
         imageLoader =new ImageLoader();
         imageLoader.setImageOptions(imageOptions);
-        // Starts as an empty map so senderInfo is non-null before messageDetail replaces it on
-        // line 89.
+        // Starts as an empty map so senderInfo is non-null before messageDetail replaces it in
+        // onComplete.
         senderInfo = new HashMap<>();
 
     }
@@ -138,6 +138,10 @@ public class NewsdetailsAty extends BaseAty {
         tv_agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until the detail has arrived there is no site to bind.
+                if (senderInfo.get("site_id") == null) {
+                    return;
+                }
                 // If the sender's site already matches the user's site_id, only a toast is shown
                 // and no request is sent.
                 if (senderInfo.get("site_id").equals(application.getUserInfo().get("site_id"))) {

@@ -100,7 +100,7 @@ public class AddressListAty extends BaseAty implements OnRefreshListener, OnLoad
         }
         myAdapter.notifyDataSetChanged();
         swipeToLoadRecyclerView.stopRefreshing();
-        swipeToLoadRecyclerView.startLoadingMore();
+        swipeToLoadRecyclerView.stopLoadingMore();
     }
 
     @Override

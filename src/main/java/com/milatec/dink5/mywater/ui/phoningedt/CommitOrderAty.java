@@ -161,17 +161,6 @@ public class CommitOrderAty extends BaseAty {
         // bought-ticket id. onComplete then fills mGoods_id, buy_num, mTimeStr and mAddressId from
         // the response, and every later beforeOrder call sends them back.
         phoneOrder.beforeOrder(this, (String) application.getUserInfo().get("c_id"), mAccount, mOrder_id, "", "", "", "", "", "");
-        // This fires on every change of the checked state, including the setChecked calls upDateUI
-        // makes from each response. Each change asks for a new quote with the current count, time,
-        // address and bought ticket.
-        downOrderWaterTicketsCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
-                    phoneOrder.beforeOrder(CommitOrderAty.this, (String) application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num, downOrderWaterTicketsCb.isChecked() ? "1" : "0", mTimeStr, mAddressId,buyWaterTicketsId);
-
-            }
-        });
         buyWaterTicketsCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -651,6 +640,7 @@ public class CommitOrderAty extends BaseAty {
         // selection is cleared and the list hidden. Later responses keep the user's selection.
         if (isFirstByTicket) {
             selectPosition=-1;
+            buyWaterTicketsId = "";
             buyWaterTicketsCb.setEnabled(true);
             isFirstByTicket = false;
             ticketListView.setVisibility(View.GONE);

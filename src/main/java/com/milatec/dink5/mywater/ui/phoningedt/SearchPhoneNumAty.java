@@ -179,9 +179,9 @@ public class SearchPhoneNumAty extends BaseAty implements OnRefreshListener, OnL
      */
     @Override
     public void onComplete(RequestParams requestParams, String result) {
-        // Only responses whose URI contains this path replace the list. Every response still
-        // reaches the base handler and stops both indicators.
-        if (requestParams.getUri().contains("PhoneOrder/phoneOrder")) {
+        // Only responses whose URI contains this path, and that answer the text still in the box,
+        // replace the list. Every response still reaches the base handler and stops both indicators.
+        if (requestParams.getUri().contains("PhoneOrder/phoneOrder") && mAccountNum.equals(requestParams.getParams("account").get(0).getValueStrOrEmpty())) {
             list.clear();
             // The list is made visible before parsing. upDataUI hides it again if the parsed
             // result is empty.
@@ -368,6 +368,7 @@ public class SearchPhoneNumAty extends BaseAty implements OnRefreshListener, OnL
             holder.tvWorker.setTextColor(getResources().getColor((R.color.action_bg)));
             // source "0" hides the state icon, "2" selects one icon, and every other value selects
             // the other icon.
+            holder.imgv_state.setVisibility(View.VISIBLE);
             if ("2".equals(list.get(position).get("source"))){
                 holder.imgv_state.setImageResource(R.drawable.ic_page_lv_state3);
             }else if ("0".equals(list.get(position).get("source"))){

@@ -36,7 +36,7 @@ public class AboutAty extends BaseAty {
 
     @Override
     public void onComplete(RequestParams params, String result) {
-        mWebView.loadData(JSONUtils.parseDataToMap(result).get("content"), "text/html; charset=UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, JSONUtils.parseDataToMap(result).get("content"), "text/html", "UTF-8", null);
         super.onComplete(params, result);
     }
 }

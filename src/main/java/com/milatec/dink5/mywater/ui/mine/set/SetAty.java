@@ -185,13 +185,19 @@ public class SetAty extends BaseAty {
 	public void onError(Map<String, String> map) {
 		removeProgressContent();
 		removeProgressDialog();
-		application.setUserInfoItem("site_id", "0");
+		cbox_work.setChecked(application.getUserInfo().get("is_work").equals("1"));
 		if (application.getUserInfo().get("site_id").equals("0")) {
 			tv_state.setText("未绑定");
 		} else {
 			tv_state.setText("已绑定");
 
 		}
+	}
+
+	@Override
+	public void onException(Throwable ex) {
+		super.onException(ex);
+		cbox_work.setChecked(application.getUserInfo().get("is_work").equals("1"));
 	}
 
 	public void showBuilder(final int index) {

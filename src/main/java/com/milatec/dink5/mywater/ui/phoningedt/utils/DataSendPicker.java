@@ -95,6 +95,7 @@ public class DataSendPicker extends ConfirmPopup<View> {
             }
         }
         list1.set(myPosition, false);
+        data = list.get(myPosition);
 
         for (int i = 0; i <= mytime.length - 1; i++) {
             listtime1.add(true);
@@ -132,8 +133,6 @@ public class DataSendPicker extends ConfirmPopup<View> {
                 list1.set(myPosition, true);
                 myPosition = position;
                 list1.set(myPosition, false);
-                // data stays null until a date is tapped, even though "今天" is drawn as selected.
-                // onSubmit then passes null.
                 data = list.get(position);
                 myAdapter.notifyDataSetChanged();
 
@@ -272,7 +271,7 @@ public class DataSendPicker extends ConfirmPopup<View> {
     }
 
     /**
-     * Receives the chosen date label (null if none was tapped) and the delivery time text.
+     * Receives the chosen date label ("今天" if none was tapped) and the delivery time text.
      */
     public interface OnYearMonthDayPickListener extends OnDatePickListener {
         /**
