@@ -161,6 +161,17 @@ public class CommitOrderAty extends BaseAty {
         // bought-ticket id. onComplete then fills mGoods_id, buy_num, mTimeStr and mAddressId from
         // the response, and every later beforeOrder call sends them back.
         phoneOrder.beforeOrder(this, (String) application.getUserInfo().get("c_id"), mAccount, mOrder_id, "", "", "", "", "", "");
+        // Only a change the user makes by touch asks for a new quote here (the click handler asks
+        // too); the setChecked calls upDateUI makes from each response are skipped, so a quote
+        // does not ask for another.
+        downOrderWaterTicketsCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (buttonView.isPressed()) {
+                    phoneOrder.beforeOrder(CommitOrderAty.this, (String) application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num, downOrderWaterTicketsCb.isChecked() ? "1" : "0", mTimeStr, mAddressId,buyWaterTicketsId);
+                }
+            }
+        });
         buyWaterTicketsCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
