@@ -33,7 +33,7 @@ public abstract class BaseAty extends Activity implements ApiListener {
     protected ActionBar mActionBar;
     protected WeApplication application;
     // 1: the title bar is blue
-    protected int isBule = 0;
+    protected int isBlue = 0;
     private ProgressDialog progressDialog;
     private ProgressBar progressContent;
 
@@ -57,7 +57,7 @@ public abstract class BaseAty extends Activity implements ApiListener {
         application = (WeApplication) getApplication();
         setContentView(getLayoutResId());
         mActionBar = getActionBar();
-        if (isBule == 1) {
+        if (isBlue == 1) {
             int color = getResources().getColor(R.color.action_bg);
             if (getTitlebarResId() != 0) {
                 findViewById(getTitlebarResId()).setBackgroundColor(color);

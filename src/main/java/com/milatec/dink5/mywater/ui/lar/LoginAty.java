@@ -53,7 +53,7 @@ public class LoginAty extends BaseAty {
     }
 
     @Event({R.id.login_tv_findpass, R.id.fb_login_ok})
-    private void onTestBaidulClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.login_tv_findpass:
                 Bundle bundle = new Bundle();

@@ -89,7 +89,7 @@ public class Register2Aty extends BaseAty {
     }
 
     @Event({R.id.fb_register2_ok})
-    private void onTestBaidulClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.fb_register2_ok:
                 // Sign-up checks the agreement box before any password rule; a reset hides it.

@@ -79,7 +79,7 @@ public class RegisterAty extends BaseAty implements TextWatcher {
     }
 
     @Event({R.id.register_tv_yzm, R.id.fb_register_ok, R.id.num_imgv_cancel})
-    private void onTestBaidulClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             // setText("") fires afterTextChanged, which shows the icon; hiding it afterwards keeps
             // it hidden.

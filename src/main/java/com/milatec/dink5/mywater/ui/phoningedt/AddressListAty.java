@@ -55,7 +55,7 @@ public class AddressListAty extends BaseAty implements OnRefreshListener, OnLoad
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate. A value set after that call would not be visible while
         // the base class runs its own onCreate.
-        isBule=1;
+        isBlue=1;
         super.onCreate(savedInstanceState);
 
         swipeToLoadRecyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));

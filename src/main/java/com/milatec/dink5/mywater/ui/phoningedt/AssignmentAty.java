@@ -44,7 +44,7 @@ public class AssignmentAty extends BaseAty {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        isBule=1;
+        isBlue=1;
         super.onCreate(savedInstanceState);
         setTitle("分配任务");
         this.site_id = getIntent().getStringExtra("site_id");
@@ -86,7 +86,7 @@ public class AssignmentAty extends BaseAty {
     public void onComplete(RequestParams params, String result) {
         if (params.getUri().contains("PhoneOrder/seekCourier")) {
             mDataList = JSONUtils.parseDataToMapList(result);
-            upDateUI();
+            updateUI();
 
         }
         // The indicators are stopped after every response, not only after seekCourier.
@@ -95,7 +95,7 @@ public class AssignmentAty extends BaseAty {
         swipeToLoadRecyclerView.stopLoadingMore();
     }
 
-    private void upDateUI() {
+    private void updateUI() {
         if (mMyAdapter == null) {
             mMyAdapter = new MyAdapter();
             swipeToLoadRecyclerView.setAdapter(mMyAdapter);

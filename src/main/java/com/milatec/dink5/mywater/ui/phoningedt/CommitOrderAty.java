@@ -52,7 +52,7 @@ public class CommitOrderAty extends BaseAty {
     @ViewInject(R.id.downorder_goods_reduce)
     private ImageButton downOrderGoodsReduce;
     @ViewInject(R.id.downorder_write_company_edt)
-    private EditText dowmOrderWriteCompanyEdt;
+    private EditText downOrderWriteCompanyEdt;
     @ViewInject(R.id.tv_send_time)
     private TextView tvTime;
     @ViewInject(R.id.downorder_pay_write)
@@ -103,7 +103,7 @@ public class CommitOrderAty extends BaseAty {
     private CheckBox downOrderPrb2;
     ImageLoader mImageLoader;
     @ViewInject(R.id.downorder_account_number)
-    private TextView doenOrderAccountNumberTv;
+    private TextView downOrderAccountNumberTv;
     @ViewInject(R.id.downorder_account_down)
     private TextView downOrderAccountDownTv;
     @ViewInject(R.id.downorder_person_name)
@@ -148,7 +148,7 @@ public class CommitOrderAty extends BaseAty {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        isBule=1;
+        isBlue=1;
         super.onCreate(savedInstanceState);
 
         tvTime.setText("");
@@ -162,7 +162,7 @@ public class CommitOrderAty extends BaseAty {
         // the response, and every later beforeOrder call sends them back.
         phoneOrder.beforeOrder(this, (String) application.getUserInfo().get("c_id"), mAccount, mOrder_id, "", "", "", "", "", "");
         // Only a change the user makes by touch asks for a new quote here (the click handler asks
-        // too); the setChecked calls upDateUI makes from each response are skipped, so a quote
+        // too); the setChecked calls updateUI makes from each response are skipped, so a quote
         // does not ask for another.
         downOrderWaterTicketsCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -307,7 +307,7 @@ public class CommitOrderAty extends BaseAty {
                                 buyWaterTicketsCb.setChecked(false);//取消使用购买水票
                                 showProgressDialog();
                                 phoneOrder.beforeOrder(CommitOrderAty.this, (String) application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num, "0", mTimeStr, mAddressId,"");
-                                // This makes the next upDateUI clear the ticket selection and hide
+                                // This makes the next updateUI clear the ticket selection and hide
                                 // the ticket list.
                                 isFirstByTicket=true;//水票列表也清空
                                 cbDisplay.setChecked(false);//取消选中
@@ -414,7 +414,7 @@ public class CommitOrderAty extends BaseAty {
                                             mAccount,
                                             downOrderWaterTicketsCb.isChecked()?"1":"0"
                                             ,whatInvoice(),
-                                            dowmOrderWriteCompanyEdt.getText().toString(),
+                                            downOrderWriteCompanyEdt.getText().toString(),
                                             downOrderPayWriteEdt.getText().toString(),
                                             buyWaterTicketsId);
                                 }
@@ -442,7 +442,7 @@ public class CommitOrderAty extends BaseAty {
                     mAccount,
                     downOrderWaterTicketsCb.isChecked()?"1":"0"
                     ,whatInvoice(),
-                    dowmOrderWriteCompanyEdt.getText().toString(),
+                    downOrderWriteCompanyEdt.getText().toString(),
                     downOrderPayWriteEdt.getText().toString(),buyWaterTicketsId);
 
         }
@@ -512,7 +512,7 @@ public class CommitOrderAty extends BaseAty {
                 mAddressId = JSONUtils.parseKeyAndValueToMap(mMap.get("address")).get("address_id");
             }
 
-            upDateUI();
+            updateUI();
 
         }
         if (params.getUri().contains("PhoneOrder/submitOrder")) {
@@ -554,7 +554,7 @@ public class CommitOrderAty extends BaseAty {
         }
         super.onComplete(params, result);
     }
-    private void upDateUI() {
+    private void updateUI() {
         //支付方式
         if (downOrderPrb2.isChecked()&&mMap.get("pay_fee").equals("0.00")) {
             downOrderPrb2.setChecked(false);
@@ -659,7 +659,7 @@ public class CommitOrderAty extends BaseAty {
       //==================================================================
         // 3.结算信息
         downOrderAccountDownTv.setText("￥" + mMap.get("pay_fee"));
-        doenOrderAccountNumberTv.setText("共" + buy_num + "件");
+        downOrderAccountNumberTv.setText("共" + buy_num + "件");
 
     }
     @Override
@@ -761,7 +761,7 @@ public class CommitOrderAty extends BaseAty {
                 ticketViewHolder = (TicketViewHolder) convertView.getTag();
             }
             ticketViewHolder.ticketNameInBuyTv.setText(mBuyticketlist.get(position).get("name"));
-            ticketViewHolder.TicketPriceInBuyTv.setText("￥" + mBuyticketlist.get(position).get("price"));
+            ticketViewHolder.ticketPriceInBuyTv.setText("￥" + mBuyticketlist.get(position).get("price"));
             // Both branches are needed. A reused row may still be checked from an earlier
             // position.
             if (selectPosition==position){
@@ -776,7 +776,7 @@ public class CommitOrderAty extends BaseAty {
         @ViewInject(R.id.ticket_name_in_buy)
         private TextView ticketNameInBuyTv;
         @ViewInject(R.id.ticket_price_in_buy)
-        private TextView TicketPriceInBuyTv;
+        private TextView ticketPriceInBuyTv;
         @ViewInject(R.id.id_select)
         private RadioButton select;
     }

@@ -53,7 +53,7 @@ public class CreateAddressAty extends BaseAty {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        isBule=1;
+        isBlue=1;
         super.onCreate(savedInstanceState);
         mAccount = getIntent().getStringExtra("account");
         mM_id = getIntent().getStringExtra("m_id");

@@ -58,7 +58,7 @@ public class SearchPhoneNumAty extends BaseAty implements OnRefreshListener, OnL
     protected void onCreate(Bundle savedInstanceState) {
         // This is set before super.onCreate, so the value is already in place while the base
         // class's onCreate runs.
-        isBule = 1;
+        isBlue = 1;
         super.onCreate(savedInstanceState);
         swipeToLoadRecyclerView.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
         swipeToLoadRecyclerView.setOnRefreshListener(this);
@@ -106,7 +106,7 @@ public class SearchPhoneNumAty extends BaseAty implements OnRefreshListener, OnL
     };
 
 
-    private void upDataUI() {
+    private void updateUI() {
         //没有内容时隐藏列表
         if (ListUtils.getSize(list) == 0) {
 
@@ -183,14 +183,14 @@ public class SearchPhoneNumAty extends BaseAty implements OnRefreshListener, OnL
         // replace the list. Every response still reaches the base handler and stops both indicators.
         if (requestParams.getUri().contains("PhoneOrder/phoneOrder") && mAccountNum.equals(requestParams.getParams("account").get(0).getValueStrOrEmpty())) {
             list.clear();
-            // The list is made visible before parsing. upDataUI hides it again if the parsed
+            // The list is made visible before parsing. updateUI hides it again if the parsed
             // result is empty.
             swipeToLoadRecyclerView.setVisibility(View.VISIBLE);
             // The field is reassigned to the parsed result. The clear() above only empties the old
-            // list object. The adapter reads the field, so it sees the new rows once upDataUI
+            // list object. The adapter reads the field, so it sees the new rows once updateUI
             // notifies it.
             list = JSONUtils.parseDataToMapList(result);
-            upDataUI();
+            updateUI();
         }
         super.onComplete(requestParams, result);
         swipeToLoadRecyclerView.stopRefreshing();
@@ -214,7 +214,7 @@ public class SearchPhoneNumAty extends BaseAty implements OnRefreshListener, OnL
             p--;
         }
         list.clear();
-        upDataUI();
+        updateUI();
         swipeToLoadRecyclerView.stopRefreshing();
         swipeToLoadRecyclerView.stopLoadingMore();
 
@@ -233,7 +233,7 @@ public class SearchPhoneNumAty extends BaseAty implements OnRefreshListener, OnL
 
         // This resets p and redraws from the current list without sending a new request.
         p = 1;
-        upDataUI();
+        updateUI();
         swipeToLoadRecyclerView.stopRefreshing();
         swipeToLoadRecyclerView.stopLoadingMore();
 

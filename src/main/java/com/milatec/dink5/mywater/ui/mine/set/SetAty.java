@@ -141,7 +141,7 @@ public class SetAty extends BaseAty {
 	@Event(value = { R.id.set_cbox_work, R.id.set_relay_setnews,
 			R.id.set_relay_bang, R.id.set_relay_about, R.id.set_relay_idea,
 			R.id.set_relay_qin,R.id.fb_set_ok, 2131558866 })
-	private void onTestBaidulClick(View v) {
+	private void onClick(View v) {
 		switch (v.getId()) {
 		// 工作切换
 		case R.id.set_cbox_work:

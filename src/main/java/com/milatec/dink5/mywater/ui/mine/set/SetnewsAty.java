@@ -68,7 +68,7 @@ public class SetnewsAty extends BaseAty {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		isBule = 1;
+		isBlue = 1;
 		super.onCreate(savedInstanceState);
 		mActionBar.setTitle("个人信息设置");
 		if (((String) application.getUserInfo().get("head")).contains("http")) {
@@ -93,7 +93,7 @@ public class SetnewsAty extends BaseAty {
 
 	@Event(value = { R.id.mynews_relay_head, R.id.setnews_relay_name,
 			R.id.setnews_relay_address,R.id.setnews_relay_jian })
-	private void onTestBaidulClick(View v) {
+	private void onClick(View v) {
 		switch (v.getId()) {
 		// 头像
 		case R.id.mynews_relay_head:

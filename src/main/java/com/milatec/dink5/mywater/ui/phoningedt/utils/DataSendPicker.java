@@ -115,13 +115,13 @@ public class DataSendPicker extends ConfirmPopup<View> {
     @Override
     protected View makeCenterView() {
 
-        View hdadVeiw = View.inflate(activity, R.layout.dialog_send_time_select, null);
-        list_left = (ListView) hdadVeiw.findViewById(R.id.send_time_left);
+        View centerView = View.inflate(activity, R.layout.dialog_send_time_select, null);
+        list_left = (ListView) centerView.findViewById(R.id.send_time_left);
         list_left.setDivider(null);
         myAdapter = new MyAdapter(activity);
         list_left.setAdapter(myAdapter);
         // 设置右边的listView
-        ListView list_right = (ListView) hdadVeiw.findViewById(R.id.send_time_rignt);
+        ListView list_right = (ListView) centerView.findViewById(R.id.send_time_rignt);
         list_right.setDivider(null);
         myAdapter1 = new MyAdapter1(activity);
         list_right.setAdapter(myAdapter1);
@@ -153,7 +153,7 @@ public class DataSendPicker extends ConfirmPopup<View> {
             }
         });
 
-        return hdadVeiw;
+        return centerView;
     }
 
 
