@@ -10,8 +10,6 @@ import com.milatec.dink5.mywater.R;
 import com.milatec.frame.web.ApiListener;
 import com.milatec.frame.web.ApiTool;
 
-import java.util.Map;
-
 import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 
@@ -55,8 +53,8 @@ public class NewTryAty extends BaseAty {
         if (params.getUri().contains("http")) {
             Log.e("***", result);
             webveiw.getSettings().setDefaultTextEncodingName("UTF-8");
-            Log.e("***", (String) ((Map) JSONUtils.parseDataToMapList(result).get(0)).get("content"));
-            webveiw.loadDataWithBaseURL(null, (String) ((Map) JSONUtils.parseDataToMapList(result).get(0)).get("content"), "text/html", "UTF-8", null);
+            Log.e("***", JSONUtils.parseDataToMapList(result).get(0).get("content"));
+            webveiw.loadDataWithBaseURL(null, JSONUtils.parseDataToMapList(result).get(0).get("content"), "text/html", "UTF-8", null);
         }
 
         super.onComplete(params, result);

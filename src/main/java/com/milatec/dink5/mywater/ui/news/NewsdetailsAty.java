@@ -73,7 +73,7 @@ public class NewsdetailsAty extends BaseAty {
     @Override
     protected void requestData() {
         showProgressContent();
-        contact.messageDetail((String) application.getUserInfo().get("c_id"), message_id, this);
+        contact.messageDetail(application.getUserInfo().get("c_id"), message_id, this);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class NewsdetailsAty extends BaseAty {
                     showToast("您已经绑定该水站了！");
                 } else {
                     showProgressDialog();
-                   contact.agreeRecruitMessage((String) application.getUserInfo().get("c_id"), (String) senderInfo.get("site_id"), NewsdetailsAty.this);
+                   contact.agreeRecruitMessage(application.getUserInfo().get("c_id"), senderInfo.get("site_id"), NewsdetailsAty.this);
                }
             }
         });

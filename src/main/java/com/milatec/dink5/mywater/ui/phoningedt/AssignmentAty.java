@@ -63,7 +63,7 @@ public class AssignmentAty extends BaseAty {
         // Fetched once, in onCreate. requestData is empty and there is no refresh handler, so the
         // list is not reloaded while this screen is open. This needs phoneOrder, which
         // initialized() creates.
-        phoneOrder.seekCourier(this, (String) application.getUserInfo().get("c_id"));
+        phoneOrder.seekCourier(this, application.getUserInfo().get("c_id"));
     }
 
     @Override
@@ -112,8 +112,7 @@ public class AssignmentAty extends BaseAty {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(AssignmentAty.this).inflate(R.layout.item_distask_lv, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

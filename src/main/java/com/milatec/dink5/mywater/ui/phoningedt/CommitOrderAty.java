@@ -160,7 +160,7 @@ public class CommitOrderAty extends BaseAty {
         // The first quote request sends blank goods, count, ticket flag, time, address and
         // bought-ticket id. onComplete then fills mGoods_id, buy_num, mTimeStr and mAddressId from
         // the response, and every later beforeOrder call sends them back.
-        phoneOrder.beforeOrder(this, (String) application.getUserInfo().get("c_id"), mAccount, mOrder_id, "", "", "", "", "", "");
+        phoneOrder.beforeOrder(this, application.getUserInfo().get("c_id"), mAccount, mOrder_id, "", "", "", "", "", "");
         // Only a change the user makes by touch asks for a new quote here (the click handler asks
         // too); the setChecked calls updateUI makes from each response are skipped, so a quote
         // does not ask for another.
@@ -168,7 +168,7 @@ public class CommitOrderAty extends BaseAty {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (buttonView.isPressed()) {
-                    phoneOrder.beforeOrder(CommitOrderAty.this, (String) application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num, downOrderWaterTicketsCb.isChecked() ? "1" : "0", mTimeStr, mAddressId,buyWaterTicketsId);
+                    phoneOrder.beforeOrder(CommitOrderAty.this, application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num, downOrderWaterTicketsCb.isChecked() ? "1" : "0", mTimeStr, mAddressId,buyWaterTicketsId);
                 }
             }
         });
@@ -191,7 +191,7 @@ public class CommitOrderAty extends BaseAty {
                 // bought ticket is chosen.
                 if (selectPosition==position){
                     selectPosition=-1;
-                    RadioButton radioButtonView = (RadioButton) view.findViewById(R.id.id_select);
+                    RadioButton radioButtonView = view.findViewById(R.id.id_select);
                     radioButtonView.setChecked(false);
                     buyWaterTicketsId ="";
                 }else{
@@ -210,7 +210,7 @@ public class CommitOrderAty extends BaseAty {
                     buyWaterTicketsCb.setEnabled(false);
                 }
                 showProgressDialog();
-                phoneOrder.beforeOrder(CommitOrderAty.this, (String) application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num, downOrderWaterTicketsCb.isChecked() ? "1" : "0", mTimeStr, mAddressId,buyWaterTicketsId);
+                phoneOrder.beforeOrder(CommitOrderAty.this, application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num, downOrderWaterTicketsCb.isChecked() ? "1" : "0", mTimeStr, mAddressId,buyWaterTicketsId);
             }
         });
     }
@@ -306,7 +306,7 @@ public class CommitOrderAty extends BaseAty {
                                 buy_num = "1";
                                 buyWaterTicketsCb.setChecked(false);//取消使用购买水票
                                 showProgressDialog();
-                                phoneOrder.beforeOrder(CommitOrderAty.this, (String) application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num, "0", mTimeStr, mAddressId,"");
+                                phoneOrder.beforeOrder(CommitOrderAty.this, application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num, "0", mTimeStr, mAddressId,"");
                                 // This makes the next updateUI clear the ticket selection and hide
                                 // the ticket list.
                                 isFirstByTicket=true;//水票列表也清空
@@ -329,18 +329,18 @@ public class CommitOrderAty extends BaseAty {
                     buy_num = String.valueOf(Integer.parseInt(buy_num) - 1);
                 }
                 showProgressDialog();
-                phoneOrder.beforeOrder(CommitOrderAty.this, (String) application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num,downOrderWaterTicketsCb.isChecked() ? "1" : "0", mTimeStr, mAddressId,buyWaterTicketsId);
+                phoneOrder.beforeOrder(CommitOrderAty.this, application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num,downOrderWaterTicketsCb.isChecked() ? "1" : "0", mTimeStr, mAddressId,buyWaterTicketsId);
                 break;
             case R.id.downorder_goods_plus:
                 // There is no upper limit here. The server's returned buy_num is what gets shown
                 // and used.
                 buy_num = String.valueOf(Integer.parseInt(buy_num) + 1);
                 showProgressDialog();
-                phoneOrder.beforeOrder(CommitOrderAty.this, (String) application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num, downOrderWaterTicketsCb.isChecked() ? "1" : "0", mTimeStr, mAddressId,buyWaterTicketsId);
+                phoneOrder.beforeOrder(CommitOrderAty.this, application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num, downOrderWaterTicketsCb.isChecked() ? "1" : "0", mTimeStr, mAddressId,buyWaterTicketsId);
                 break;
             case R.id.downorder_waterticktes_cb://水票支付 重新开启后台
                 showProgressDialog();
-                phoneOrder.beforeOrder(CommitOrderAty.this, (String) application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num, downOrderWaterTicketsCb.isChecked() ? "1" : "0", mTimeStr, mAddressId,buyWaterTicketsId);
+                phoneOrder.beforeOrder(CommitOrderAty.this, application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num, downOrderWaterTicketsCb.isChecked() ? "1" : "0", mTimeStr, mAddressId,buyWaterTicketsId);
                 break;
 
             case R.id.downorder_prb2:
@@ -407,7 +407,7 @@ public class CommitOrderAty extends BaseAty {
                                     showProgressDialog();
                                     // The payment type is "3" when the payment option is checked
                                     // and empty otherwise. The gift-ticket flag is "1" or "0".
-                                    phoneOrder.submitOrder(CommitOrderAty.this, (String) application.getUserInfo().get("c_id"), mAddressId,//立即下单提交按钮
+                                    phoneOrder.submitOrder(CommitOrderAty.this, application.getUserInfo().get("c_id"), mAddressId,//立即下单提交按钮
                                             mMap.get("m_id"), mTimeStr, buy_num, mGoodsMap.get("goods_id"), mMyTicketMap.get("ticket_num"), mMap.get("pay_fee"), downOrderPrb2.isChecked() ? "3" : "",
                                             distributionWho,
                                             "",
@@ -435,7 +435,7 @@ public class CommitOrderAty extends BaseAty {
         // worker was picked. The worker's c_id goes into the submission that choice 0 in the
         // dialog left pending.
         if(requestCode==0&&resultCode==1){//选择水工返回码
-            phoneOrder.submitOrder(CommitOrderAty.this, (String) application.getUserInfo().get("c_id"), mAddressId,//立即下单提交按钮
+            phoneOrder.submitOrder(CommitOrderAty.this, application.getUserInfo().get("c_id"), mAddressId,//立即下单提交按钮
                     mMap.get("m_id"), mTimeStr, buy_num, mGoodsMap.get("goods_id"), mMyTicketMap.get("ticket_num"), mMap.get("pay_fee"), downOrderPrb2.isChecked() ? "3" : "",
                     distributionWho,
                     data.getStringExtra("c_id"),
@@ -457,12 +457,12 @@ public class CommitOrderAty extends BaseAty {
         if(requestCode ==9&& resultCode==8){//电呼下单到结算重新 开通后台 获取最新一条地址
             mAddressId = data.getStringExtra("dataId");
             showProgressDialog();
-            phoneOrder.beforeOrder(this, (String) application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num, downOrderWaterTicketsCb.isChecked() ? "1" : "0", mTimeStr, mAddressId,buyWaterTicketsId);
+            phoneOrder.beforeOrder(this, application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num, downOrderWaterTicketsCb.isChecked() ? "1" : "0", mTimeStr, mAddressId,buyWaterTicketsId);
         }
         if(requestCode ==10&& resultCode==20){//电呼下单到结算重新 开通后台 获取最新一条地址
             mAddressId = data.getStringExtra("dataId");
             showProgressDialog();
-            phoneOrder.beforeOrder(this, (String) application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num, downOrderWaterTicketsCb.isChecked() ? "1" : "0", mTimeStr, mAddressId,buyWaterTicketsId);
+            phoneOrder.beforeOrder(this, application.getUserInfo().get("c_id"), mAccount, mOrder_id, mGoods_id, buy_num, downOrderWaterTicketsCb.isChecked() ? "1" : "0", mTimeStr, mAddressId,buyWaterTicketsId);
         }
         // The Android framework calls onActivityResult before onResume, so mAddressId set here is
         // already in place when onResume reloads the address.
@@ -501,10 +501,9 @@ public class CommitOrderAty extends BaseAty {
     @Override
     public void onComplete(RequestParams params, String result) {
         if (params.getUri().contains("PhoneOrder/beforeOrder")) {
-            Map<String, String> dataMap = JSONUtils.parseDataToMap(result);
             // The whole response replaces mMap, so later reads of pay_fee, address and m_id always
             // reflect the latest quote.
-            mMap = dataMap;
+            mMap = JSONUtils.parseDataToMap(result);
             m_id = mMap.get("m_id");// 主订单id
             // An empty address comes back as the text "[]". In that case the previous mAddressId
             // is kept.

@@ -101,7 +101,7 @@ public class SearchPhoneNumAty extends BaseAty implements OnRefreshListener, OnL
             // Every edit, including clearing the box, sends a new phoneOrder request with the
             // trimmed text plus c_id, lon and lat from user info. Typing an 11-digit number one
             // key at a time sends 11 requests, and each one shows the progress dialog.
-            phoneOrder.phoneOrder(SearchPhoneNumAty.this, mAccountNum, (String) application.getUserInfo().get("c_id"), (String) application.getUserInfo().get("lon"), (String) application.getUserInfo().get("lat"));
+            phoneOrder.phoneOrder(SearchPhoneNumAty.this, mAccountNum, application.getUserInfo().get("c_id"), application.getUserInfo().get("lon"), application.getUserInfo().get("lat"));
         }
     };
 
@@ -162,7 +162,7 @@ public class SearchPhoneNumAty extends BaseAty implements OnRefreshListener, OnL
                     bundle.putString("flag","new");
                     // A new order takes site_id from user info. An existing order takes it from
                     // the tapped row.
-                    bundle.putString("site_id", (String) application.getUserInfo().get("site_id"));
+                    bundle.putString("site_id", application.getUserInfo().get("site_id"));
                     startActivity(CommitOrderAty.class, bundle);
                 }else {
                     showToast("请输入手机号");
@@ -318,8 +318,7 @@ public class SearchPhoneNumAty extends BaseAty implements OnRefreshListener, OnL
                                                int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_page_lv, parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         // Replace the contents of a view (invoked by the layout manager)
@@ -360,12 +359,11 @@ public class SearchPhoneNumAty extends BaseAty implements OnRefreshListener, OnL
             holder.tv_address.setText(list.get(position).get("address"));
             // distance must parse as a float and is printed in Float's string form, so "3" shows
             // as "3.0km" and "2.5" as "2.5km".
-            float f = Float.parseFloat(list.get(position).get("distance"));
-            holder.tv_distance.setText(f + "km");
+            holder.tv_distance.setText(Float.parseFloat(list.get(position).get("distance")) + "km");
             holder.tv_toallprice.setText("￥" + list.get(position).get("pay_fee"));
             holder.tv_huodao.setText("(" + list.get(position).get("pay_name") + ")");
             holder.tvWorker.setText(list.get(position).get("order_status"));
-            holder.tvWorker.setTextColor(getResources().getColor((R.color.action_bg)));
+            holder.tvWorker.setTextColor(getResources().getColor(R.color.action_bg));
             // source "0" hides the state icon, "2" selects one icon, and every other value selects
             // the other icon.
             holder.imgv_state.setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ public class SetAty extends BaseAty {
 		super.onResume();
 		showProgressContent();
 		// 判断是否绑定水站
-		contact.isSite((String) application.getUserInfo().get("c_id"),
+		contact.isSite(application.getUserInfo().get("c_id"),
 				PreferencesUtils.getString(SetAty.this, "longitude"), PreferencesUtils.getString(SetAty.this, "latitude"), this);
 		if (application.getUserInfo().get("site_id").equals("0")) {
 			application.setUserInfoItem("status", "0");
@@ -104,8 +104,7 @@ public class SetAty extends BaseAty {
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "不能获取到版本号";
@@ -153,7 +152,7 @@ public class SetAty extends BaseAty {
 				showToast("您还未绑定水站");
 			} else {
 				showProgressDialog();
-				courier.toWork((String) application.getUserInfo().get("c_id"),
+				courier.toWork(application.getUserInfo().get("c_id"),
 						this);
 			}
 			break;
@@ -202,10 +201,10 @@ public class SetAty extends BaseAty {
 
 	public void showBuilder(final int index) {
 		View dlgView = View.inflate(this, R.layout.dlg_exit, null);
-		TextView tv_content = (TextView) dlgView
+		TextView tv_content = dlgView
 				.findViewById(R.id.buildeexti_tv_content);
-		TextView tv_no = (TextView) dlgView.findViewById(R.id.buildeexti_tv_no);
-		TextView tv_ok = (TextView) dlgView.findViewById(R.id.builderexit_tv_ok);
+		TextView tv_no = dlgView.findViewById(R.id.buildeexti_tv_no);
+		TextView tv_ok = dlgView.findViewById(R.id.builderexit_tv_ok);
 		final Dialog dialog = new Dialog(this,R.style.dialog);
 		switch (index) {
 		case 1:

@@ -71,23 +71,23 @@ public class SetnewsAty extends BaseAty {
 		isBlue = 1;
 		super.onCreate(savedInstanceState);
 		mActionBar.setTitle("个人信息设置");
-		if (((String) application.getUserInfo().get("head")).contains("http")) {
-			Picasso.with(this).load((String) application.getUserInfo().get("head"))
+		if (application.getUserInfo().get("head").contains("http")) {
+			Picasso.with(this).load(application.getUserInfo().get("head"))
 					.into(imgv_head);
 		} else {
-			Picasso.with(this).load(new File((String) application.getUserInfo()
+			Picasso.with(this).load(new File(application.getUserInfo()
 					.get("head"))).into(imgv_head);
 		}
-		if (((String) application.getUserInfo().get("cer_healthy")).contains("http")) {
-			Picasso.with(this).load((String) application.getUserInfo().get("cer_healthy"))
+		if (application.getUserInfo().get("cer_healthy").contains("http")) {
+			Picasso.with(this).load(application.getUserInfo().get("cer_healthy"))
 					.into(imgv_jian);
 		} else {
-			Picasso.with(this).load(new File((String) application.getUserInfo()
+			Picasso.with(this).load(new File(application.getUserInfo()
 					.get("cer_healthy"))).into(imgv_jian);
 		}
-		tv_name.setText((String) application.getUserInfo().get("nickname"));
-		tv_address.setText((String) application.getUserInfo().get("address"));
-		LogUtil.e("address" + (String) application.getUserInfo().get("address"));
+		tv_name.setText(application.getUserInfo().get("nickname"));
+		tv_address.setText(application.getUserInfo().get("address"));
+		LogUtil.e("address" + application.getUserInfo().get("address"));
 
 	}
 
@@ -146,7 +146,7 @@ public class SetnewsAty extends BaseAty {
 					path = list.get(0);
 					showProgressDialog();
 					courier.onHead(
-							(String) application.getUserInfo().get("c_id"), path,
+							application.getUserInfo().get("c_id"), path,
 							this);
 				}
 				break;
@@ -155,13 +155,13 @@ public class SetnewsAty extends BaseAty {
 				nickname = data.getStringExtra("nickname");
 				showProgressDialog();
 				courier.onNickname(
-						(String) application.getUserInfo().get("c_id"),
+						application.getUserInfo().get("c_id"),
 						nickname, this);
 				break;
 			// 位置
 			case 26:
 				if (data != null) {
-					PoiInfo poiInfo = (PoiInfo) data.getParcelableExtra("poiInfo");
+					PoiInfo poiInfo = data.getParcelableExtra("poiInfo");
 					if (poiInfo != null) {
 						name = poiInfo.address;
 						latitude = String.valueOf(poiInfo.location.latitude);// 获取详细信息的纬度
@@ -180,7 +180,7 @@ public class SetnewsAty extends BaseAty {
 					LogUtil.e(province + city + district
 							+ "888888888888888888888888888888888");
 					showProgressDialog();
-					courier.onRess((String) application.getUserInfo().get("c_id"),
+					courier.onRess(application.getUserInfo().get("c_id"),
 							province, city, district, name,this);
 				}
 
@@ -193,7 +193,7 @@ public class SetnewsAty extends BaseAty {
 					path2 = list2.get(0);
 					showProgressDialog();
 					courier.onHealthy(
-							(String) application.getUserInfo().get("c_id"), path2,
+							application.getUserInfo().get("c_id"), path2,
 							this);
 				}
 				break;

@@ -116,12 +116,12 @@ public class DataSendPicker extends ConfirmPopup<View> {
     protected View makeCenterView() {
 
         View centerView = View.inflate(activity, R.layout.dialog_send_time_select, null);
-        list_left = (ListView) centerView.findViewById(R.id.send_time_left);
+        list_left = centerView.findViewById(R.id.send_time_left);
         list_left.setDivider(null);
         myAdapter = new MyAdapter(activity);
         list_left.setAdapter(myAdapter);
         // 设置右边的listView
-        ListView list_right = (ListView) centerView.findViewById(R.id.send_time_rignt);
+        ListView list_right = centerView.findViewById(R.id.send_time_rignt);
         list_right.setDivider(null);
         myAdapter1 = new MyAdapter1(activity);
         list_right.setAdapter(myAdapter1);
@@ -207,7 +207,7 @@ public class DataSendPicker extends ConfirmPopup<View> {
         public View getView(final int position, View convertView, ViewGroup parent) {
             // 先将布局填充成view
             View view = LayoutInflater.from(context).inflate(R.layout.sendtime_text_left, null);
-            TextView tv_left = (TextView) view.findViewById(R.id.tv_left);
+            TextView tv_left = view.findViewById(R.id.tv_left);
             tv_left.setText(list.get(position));
             // Only the selected date gets a white background. The others keep the layout's
             // default.
@@ -250,7 +250,7 @@ public class DataSendPicker extends ConfirmPopup<View> {
         public View getView(final int position, View convertView, ViewGroup parent) {
             // 先将布局填充成view
             View view = LayoutInflater.from(context).inflate(R.layout.sendtime_text_right, null);
-            TextView tv_right = (TextView) view.findViewById(R.id.tv_right);
+            TextView tv_right = view.findViewById(R.id.tv_right);
             tv_right.setText(listtime.get(position));
             // The selected slot is blue and the others grey.
             if (!listtime1.get(position)) {
