@@ -82,7 +82,7 @@ public class NewsdetailsAty extends BaseAty {
         // matched only by its own path.
         if (params.getUri().contains("agreeRecruitMessage")) {
             Map<String, String> map= JSONUtils.parseDataToMap(result);
-            // Stores the newly bound site locally and sets status to "0". The check on line 130
+            // Stores the newly bound site locally and sets status to "0". The agree button's check
             // then compares against this site.
             application.setUserInfoItem("site_id",map.get("site_id"));
             application.setUserInfoItem("status","0");

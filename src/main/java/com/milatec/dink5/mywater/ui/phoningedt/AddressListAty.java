@@ -93,7 +93,7 @@ public class AddressListAty extends BaseAty implements OnRefreshListener, OnLoad
             myAdapter = new MyAdapter();
             swipeToLoadRecyclerView.setAdapter(myAdapter);
         }
-        // An empty list hides the view. Line 266 makes it visible again on the next addressList
+        // An empty list hides the view. onComplete makes it visible again on the next addressList
         // response.
         if (myAdapter.getItemCount() == 0) {
             swipeToLoadRecyclerView.setVisibility(View.GONE);

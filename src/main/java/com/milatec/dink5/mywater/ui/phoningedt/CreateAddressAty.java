@@ -73,7 +73,7 @@ public class CreateAddressAty extends BaseAty {
     @Event(R.id.addaddress_btn)
     private void onClick(View view) {
         if (view.getId() == R.id.addaddress_btn) {
-            // Any non-null id takes the edit path, even an empty string, which line 582 does not
+            // Any non-null id takes the edit path, even an empty string, which onCreate does not
             // load.
             if (mAddress_id != null) {
                 showProgressDialog();
